@@ -26,7 +26,7 @@ public class FpExtraLibTest {
             (event, arg1, arg2, obj) -> events.add(event(event, arg1, arg2));
     private FpExtraLib lib;
 
-    static String event(int event, int arg1, int arg2) {
+    private static String event(int event, int arg1, int arg2) {
         return event + "/" + arg1 + "/" + arg2;
     }
 
