@@ -149,11 +149,10 @@ JNIEXPORT void JNICALL Java_sensorsim_SimulatedSensor_touch(JNIEnv *env, jclass 
         fingers[fingerCount++] = pendingId;
         callback(env, EVENT_ENROLL, ENROLL_PROGRESS, 100);
     } else if (operation == VERIFY) {
-        int match = findFinger(fingerId) >= 0;
-        int listed = 0;
+        int match = 0;
         for (int i = 0; i < verifyCount; i++)
-            if (verifyIds[i] == fingerId) listed = 1;
-        callback(env, EVENT_VERIFY, match && listed ? VERIFY_SUCCESS : VERIFY_NOT_MATCH, match && listed ? fingerId : 0);
+            if (verifyIds[i] == fingerId) match = findFinger(fingerId) >= 0;
+        callback(env, EVENT_VERIFY, match ? VERIFY_SUCCESS : VERIFY_NOT_MATCH, match ? fingerId : 0);
         if (verifyMode == VERIFY_MODE_WAIT_FINGER_OFF)
             callback(env, EVENT_STATUS, CAPTURE_FINEGR_REMOVED, 0);
     } else if (navigationOn) {

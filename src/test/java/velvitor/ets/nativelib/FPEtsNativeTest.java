@@ -44,8 +44,7 @@ public class FPEtsNativeTest {
 
     @Test
     public void enrollTakesTheNextTouch() {
-        assertEquals(RESULT_OK, fp.enroll(1));
-        SimulatedSensor.touch(1, 100);
+        enrolled(1);
         assertEquals(List.of(event(EVENT_STATUS, CAPTURE_WAIT_FINGER_ON, 0),
                 event(EVENT_ENROLL, ENROLL_PROGRESS, 100)), idle());
         assertEquals(RESULT_HAS_SAME_FINGER, fp.enroll(1));
