@@ -121,7 +121,7 @@ public class FPEtsNative {
                         " value2 = " + value2);
 
         // Posts to the handler so the receiver runs on its thread, not the calling native thread.
-        mApHandler.obtainMessage(eventId, value1, value2, (Object)byteBuffer).sendToTarget();
+        mApHandler.obtainMessage(eventId, value1, value2, byteBuffer).sendToTarget();
     }
     protected native int nativeInitialize();
     protected native int nativeUninitialize();
