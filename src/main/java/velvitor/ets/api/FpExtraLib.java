@@ -83,7 +83,7 @@ public class FpExtraLib {
 
     private int extraAPI(int[] info) {
         // info needs at least two elements; arrays from createInfo always have IDX_COUNT.
-        Log.d(TAG, "extraAPI info=" + info[0] + " " + info[1]);
+        Log.d(TAG, "extraAPI info=" + info[IDX_COMMAND_ID] + " " + info[IDX_INTERRUPT_EVENT_TYPE]);
 
         byte[] inNull = new byte[0];
         byte[] outNull = new byte[0];
